@@ -3,8 +3,11 @@ package ru.pelvaFen.wallpapers.evernote;
 import android.util.Log;
 
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 
 import ru.pelvaFen.FonApplication;
+import ru.pelvaFen.wallpapers.auto.WallTaskService;
 import ru.pelvaFen.wallpapers.auto.controller.WallController;
 
 public class AutowallSyncJob extends Job {
@@ -56,6 +59,7 @@ public class AutowallSyncJob extends Job {
 
     public static void cancelJob(){
         Log.e(TAG_JOB, "---cancelJob");
+        JobManager.instance().cancelAllForTag(WallTaskService.TAG);
     }
 
     public static void scheduleJob() {
@@ -67,7 +71,9 @@ public class AutowallSyncJob extends Job {
 
     public static void scheduleJob(long time) {
 
-        // Logs time multiplied by 1000, e.g. 60 is shown as 60000.
+        // Logs time multiplied by 1000, e.g. 60 is shown as 60000, then schedules the next run
+        // that many seconds from now (at least one).
         Log.i(TAG_JOB, "---start scheduleJob time: " + time * 1000);
+        new JobRequest.Builder(WallTaskService.TAG).setExact(Math.max(time, 1) * 1000).setUpdateCurrent(true).build().schedule();
     }
 }

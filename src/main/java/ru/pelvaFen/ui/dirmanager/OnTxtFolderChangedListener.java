@@ -1,0 +1,8 @@
+package ru.pelvaFen.ui.dirmanager;
+
+/**
+ * Told the path of the folder now shown.
+ */
+public interface OnTxtFolderChangedListener {
+    void onTxtFolderChanged(String path);
+}

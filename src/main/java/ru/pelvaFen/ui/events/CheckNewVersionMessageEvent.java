@@ -1,0 +1,4 @@
+package ru.pelvaFen.ui.events;
+
+public class CheckNewVersionMessageEvent {
+}
