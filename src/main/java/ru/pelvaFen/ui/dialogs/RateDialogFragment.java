@@ -98,21 +98,22 @@ public class RateDialogFragment extends DialogFragment {
             @Override
             public void onRatingChanged(final RatingBar ratingBar, final float rating, boolean fromUser) {
                 if (fromUser) {
-                    if (getActivity() != null) {
-                        // If no reply has arrived after 2 s, the title switches to the waiting
-                        // text. The runnable checks the activity again because the dialog may be
-                        // gone by then.
-                        mTitle.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (getActivity() != null) {
-                                    mTitle.setText(getString(R.string.waiting));
-                                }
+                    // If no reply has arrived after 2 s, the title switches to the waiting
+                    // text. The runnable checks the activity again because the dialog may be
+                    // gone by then; a failure or an empty reply cancels it.
+                    final Runnable waiting = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null) {
+                                mTitle.setText(getString(R.string.waiting));
                             }
-                        }, 2000);
+                        }
+                    };
+                    if (getActivity() != null) {
+                        mTitle.postDelayed(waiting, 2000);
                     }
                     // Disabled so a second rating cannot start another request while this one is
-                    // in flight.
+                    // in flight; a failure or an empty reply enables it again.
                     mRatingBar.setEnabled(false);
                     Map<String, String> map = RequestHelper.rateData(mImgObj.getSid(), mRatingBar.getProgress());
                     Callback<BestImg> callback = new Callback<BestImg>() {
@@ -135,6 +136,8 @@ public class RateDialogFragment extends DialogFragment {
                                     }
                                 }
                             } else {
+                                mTitle.removeCallbacks(waiting);
+                                mRatingBar.setEnabled(true);
                                 if (getActivity() != null) {
                                     Toast.makeText(getActivity(), getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                                 }
@@ -144,6 +147,8 @@ public class RateDialogFragment extends DialogFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            mTitle.removeCallbacks(waiting);
+                            mRatingBar.setEnabled(true);
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                             }
