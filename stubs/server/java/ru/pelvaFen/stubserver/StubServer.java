@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -91,6 +92,7 @@ public class StubServer {
     private final Map<String, String> tokens = new HashMap<>();                // token -> catalogue email
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean down;
+    private volatile String warning;
 
     private HttpServer http;
     private ExecutorService executor;
@@ -136,6 +138,11 @@ public class StubServer {
     /** While true every endpoint answers HTTP 503. */
     public void setDown(boolean down) {
         this.down = down;
+    }
+
+    /** The warning text /api/images sends instead of the catalogue's (null: the catalogue's). */
+    public void setWarning(String text) {
+        this.warning = text;
     }
 
     public synchronized Integer voteOf(String user, String sid) {
@@ -404,7 +411,7 @@ public class StubServer {
         o.addProperty("max", result.size());
         o.addProperty("mass", "");
         o.add("app", config.get("app"));
-        JsonElement warning = config.get("warning");
+        JsonElement warning = this.warning != null ? new JsonPrimitive(this.warning) : config.get("warning");
         if (warning != null && !warning.isJsonNull() && !warning.getAsString().isEmpty()) {
             JsonObject w = new JsonObject();
             w.add("text", warning);
@@ -450,13 +457,19 @@ public class StubServer {
                     if (colors.containsKey(c)) name = colors.get(c).get("name").getAsString();
                     break;
                 }
-                case "rand":
-                    result = pics.stream().filter(x -> !sectionTitles.containsKey(rzr) || x.rzr.equals(rzr))
+                case "rand": {
+                    // the random tab of a search or colour grid keeps its sch and color
+                    String[] words = p.getOrDefault("sch", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
+                    String c = p.getOrDefault("color", "").toLowerCase(Locale.ROOT);
+                    result = pics.stream().filter(x -> (!sectionTitles.containsKey(rzr) || x.rzr.equals(rzr))
+                                    && java.util.Arrays.stream(words).allMatch(x.haystack::contains)
+                                    && (c.isEmpty() || x.color.equals(c)))
                             .collect(Collectors.toList());
                     Collections.shuffle(result, random);
-                    name = sectionTitles.get(rzr);
+                    name = colors.containsKey(c) ? colors.get(c).get("name").getAsString() : sectionTitles.get(rzr);
                     ownOrder = true;
                     break;
+                }
                 case "fav": {
                     List<String> sids = new ArrayList<>(favorites.getOrDefault(user, new LinkedHashSet<>()));
                     Collections.reverse(sids); // newest added first

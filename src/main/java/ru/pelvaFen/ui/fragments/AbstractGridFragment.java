@@ -293,7 +293,9 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
     }
 
     public void showToast(String message) {
-
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showToast(message);
+        }
     }
 
     @Override

@@ -230,7 +230,7 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
 
                         // The warning is drawn only in portrait. The box was already hidden above,
                         // so in landscape it stays hidden.
-                        if (!(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+                        if (isAdded() && !(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                             sectionRes.getWarning().updateUI(getActivity(), mWarningBox);
                         }
                     }
@@ -401,7 +401,7 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
                         mWarningBox.setVisibility(View.GONE);
                     } else {
 
-                        if (!(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+                        if (isAdded() && !(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                             sectionRes.getWarning().updateUI(getActivity(), mWarningBox);
                         }
                     }
