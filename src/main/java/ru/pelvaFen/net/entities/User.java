@@ -3,6 +3,7 @@ package ru.pelvaFen.net.entities;
 import android.content.Context;
 import android.text.TextUtils;
 
+import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.helpers.prefs.PrefHelper;
 
 /**
@@ -29,11 +30,15 @@ public class User {
         return user;
     }
 
+    /** Saves the user and makes it the app's current user (getUser_2). */
     public static void save(Context context, String name, String auch, String email) {
         PrefHelper prefHelper = new PrefHelper(context, PREF);
         prefHelper.saveString("name", name);
         prefHelper.saveString("auch", auch);
         prefHelper.saveString("email", email);
+        if (FonApplication.getInstance() != null) {
+            FonApplication.getInstance().setUser(init(context));
+        }
     }
 
     /** The saved auch, "" when logged out. */
