@@ -124,7 +124,8 @@ public class NotificationsTest {
         singleton(picasso);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-        waitFor("the best-week notice", () -> shadowOf(nm).getNotification(BestWeekWallController.NOTIFICATION_ID) != null);
+        waitFor("the best-week notice", () -> shadowOf(nm).getNotification(BestWeekWallController.NOTIFICATION_ID) != null
+                && main.getString("best_week_last_id", null) != null);
 
         String sid = bestSid();
         assertEquals(sid, main.getString("best_week_last_id", null));
