@@ -41,6 +41,7 @@ import ru.pelvaFen.ui.activities.MainActivity;
 import ru.pelvaFen.ui.activities.PreviewImageActivity;
 import ru.pelvaFen.ui.adapters.WeakImagesAdapter;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
+import ru.pelvaFen.ui.settings.SettingsHelper;
 import ru.pelvaFen.wallpapers.JobsId;
 import ru.pelvaFen.wallpapers.bestweek.BestWeekWallController;
 import ru.pelvaFen.wallpapers.old.OldUsersHelper;
@@ -166,12 +167,16 @@ public class NotificationsTest {
         assertNull(main.getString("oldUsersDate", null));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
+        SettingsHelper.saveSoundNote(app, false);
+        SettingsHelper.saveVibroNote(app, true);
         app.setIdentificator("old-install-1");
         new OldUsersHelper(app).start();
         waitFor("the old-users notice", () -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification n = only(JobsId.OLD_APP_CHANNEL_ID);
         assertEquals(app.getString(R.string.new_wallpapers_in_application), n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), main.getString("oldUsersDate", null));
+        assertNull(nm.getNotificationChannel(JobsId.OLD_APP_CHANNEL_ID).getSound());
+        assertTrue(nm.getNotificationChannel(JobsId.OLD_APP_CHANNEL_ID).shouldVibrate());
 
         new OldUsersHelper(app).start();
         served("user=old-install-1", 0);

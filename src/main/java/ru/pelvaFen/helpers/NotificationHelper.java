@@ -7,7 +7,9 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.R;
+import ru.pelvaFen.ui.settings.SettingsHelper;
 
 public class NotificationHelper {
 
@@ -24,10 +26,19 @@ public class NotificationHelper {
         createAndApplyChannel(manager, channelId, name, NotificationManager.IMPORTANCE_HIGH);
     }
 
-    /** Creates the channel from Android 8 on, where a notification needs one. */
+    /**
+     * Creates the channel from Android 8 on, where a notification needs one and its channel, not
+     * the notification, decides sound and vibration: they follow SettingsHelper when it is made.
+     */
     public static void createAndApplyChannel(NotificationManager manager, String channelId, String name, int importance) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(channelId, name, importance));
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+            Context context = FonApplication.getInstance();
+            if (!SettingsHelper.isSoundNote(context)) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(SettingsHelper.isVibroNote(context));
+            manager.createNotificationChannel(channel);
         }
     }
 }
