@@ -1,7 +1,5 @@
 package ru.pelvaFen.db;
 
-import com.activeandroid.query.Select;
-
 import ru.pelvaFen.db.entities.ImgObj;
 
 public class RateHelper {
@@ -11,12 +9,8 @@ public class RateHelper {
      * picture has none yet.
      */
     public static void setRate(ImgObj imgObj) {
-        ImgObj row = new Select().from(ImgObj.class)
-                .where("sid = ? and user = ?", imgObj.getSid(), ImgObj.currentUser()).executeSingle();
-        if (row == null) {
-            row = new ImgObj();
-            row.setId(imgObj.getSid());
-            row.setUser(ImgObj.currentUser());
+        ImgObj row = ImgObj.rowOf(imgObj.getSid(), ImgObj.currentUser());
+        if (row.getId() == null) {
             row.setCrop(imgObj.getCrop());
             row.setCountLikes(imgObj.getCountLikes());
         }

@@ -101,6 +101,17 @@ public class ImgObj extends Model implements Parcelable {
         return new PrefHelper(app, "main").getString("install_id", null);
     }
 
+    /** The user's row of that sid, or a new unsaved one (getId() null) when there is none. */
+    public static ImgObj rowOf(String sid, String user) {
+        ImgObj row = new Select().from(ImgObj.class).where("sid = ? and user = ?", sid, user).executeSingle();
+        if (row == null) {
+            row = new ImgObj();
+            row.sid = sid;
+            row.user = user;
+        }
+        return row;
+    }
+
     public static List<ImgObj> getFavoritesImages() {
         return new Select().from(ImgObj.class)
                 .where("user = ? and is_liked = ?", currentUser(), 1).orderBy("Id").execute();
@@ -120,28 +131,8 @@ public class ImgObj extends Model implements Parcelable {
         this.sid = sid;
     }
 
-    public String getUser() {
-        return user;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
-    }
-
-    public boolean isLiked() {
-        return is_liked == 1;
-    }
-
     public void setIs_liked(boolean liked) {
         this.is_liked = liked ? 1 : 0;
-    }
-
-    public boolean isLoaded() {
-        return is_loaded == 1;
-    }
-
-    public void setIs_loaded(boolean loaded) {
-        this.is_loaded = loaded ? 1 : 0;
     }
 
     public int getCrop() {

@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
-import com.activeandroid.query.Select;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
@@ -81,17 +80,14 @@ public class LoginFragmentTest {
     @Test
     public void knownUserLogsInAndFavouritesSync() throws Exception {
         String installId = app.getIdentificator();
-        ImgObj liked = new ImgObj();
-        liked.setId("a001");
-        liked.setUser(installId);
+        ImgObj liked = ImgObj.rowOf("a001", installId);
         liked.setIs_liked(true);
         liked.save();
 
         login("anna@example.com", "secret1");
         waitFor("the login", () -> !User.getAuth(app).isEmpty());
         assertEquals(server.tokenOf("anna@example.com"), User.getAuth(app));
-        ImgObj row = new Select().from(ImgObj.class).where("sid = ?", "a001").executeSingle();
-        assertEquals("anna@example.com", row.getUser());
+        assertEquals(liked.getId(), ImgObj.rowOf("a001", "anna@example.com").getId());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.login_container));
         assertEquals(View.GONE, activity.findViewById(R.id.box_login).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.box_logout).getVisibility());

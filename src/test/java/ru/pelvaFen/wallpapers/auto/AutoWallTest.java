@@ -86,9 +86,7 @@ public class AutoWallTest {
     @Test
     public void missingFavouriteIsDownloadedSetAndTheJobScheduled() {
         StubApp.waitFor("install id", () -> ImgObj.currentUser() != null);
-        ImgObj img = new ImgObj();
-        img.setId("a001");
-        img.setUser(ImgObj.currentUser());
+        ImgObj img = ImgObj.rowOf("a001", ImgObj.currentUser());
         img.setIs_liked(true);
         img.save();
 

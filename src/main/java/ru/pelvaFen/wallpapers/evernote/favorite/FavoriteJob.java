@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.activeandroid.query.Select;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 
@@ -93,12 +92,8 @@ public class FavoriteJob extends Job {
         if (image == null || TextUtils.isEmpty(image.getSid())) {
             return;
         }
-        ImgObj row = new Select().from(ImgObj.class)
-                .where("sid = ? and user = ?", image.getSid(), user).executeSingle();
-        if (row == null) {
-            row = new ImgObj();
-            row.setId(image.getSid());
-            row.setUser(user);
+        ImgObj row = ImgObj.rowOf(image.getSid(), user);
+        if (row.getId() == null) {
             row.setCrop(image.getCrop());
             row.setTop(image.getTop());
         }
