@@ -51,8 +51,7 @@ public class PreviewImageActivity extends AppCompatActivity {
         if (mItems == null || position < 0) {
             return null;
         }
-        HashMap<Integer, ImgObj> page = mItems.get(position / WeakRecyclerAdapter.size);
-        return page != null ? page.get(position) : null;
+        return WeakRecyclerAdapter.itemAt(mItems, position);
     }
 
     @Override

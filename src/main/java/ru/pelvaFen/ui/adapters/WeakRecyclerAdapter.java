@@ -33,15 +33,22 @@ public abstract class WeakRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
     }
 
     /**
-     * The item at position, or null while its page is not loaded. A page may hold one entry more
-     * than size (the selected picture leads it), so the previous page is looked at too.
+     * The item at position, or null while its page is not loaded.
      */
     public ImgObj getItem(int position) {
+        return itemAt(mPages, position);
+    }
+
+    /**
+     * The item at position of these pages, or null. A page may hold one entry more than size (the
+     * selected picture leads it), so the previous page is looked at too.
+     */
+    public static ImgObj itemAt(HashMap<Integer, HashMap<Integer, ImgObj>> pages, int position) {
         int page = position / size;
-        HashMap<Integer, ImgObj> items = mPages.get(page);
+        HashMap<Integer, ImgObj> items = pages.get(page);
         ImgObj item = items != null ? items.get(position) : null;
         if (item == null && page > 0) {
-            items = mPages.get(page - 1);
+            items = pages.get(page - 1);
             item = items != null ? items.get(position) : null;
         }
         return item;
