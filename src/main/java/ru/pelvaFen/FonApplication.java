@@ -78,7 +78,7 @@ public class FonApplication extends MultiDexApplication {
     public static Rezerv mReserv;
     public static int SUBSCRIBED_STATUS;
     public static long TIME_APP_RUNNING;
-    private final Locale locale = null;
+    private Locale locale = null;
     public static Timer timerPreviewYandexBanner;
 
     private static FonApplication application;
@@ -151,6 +151,8 @@ public class FonApplication extends MultiDexApplication {
                 // The default locale is changed as well, so Locale.getDefault() matches the
                 // language chosen for resources.
                 Locale.setDefault(locale);
+                // Kept so that onConfigurationChanged applies it again.
+                this.locale = locale;
                 final Resources resources = getResources();
                 final Configuration conf = resources.getConfiguration();
                 createConfigurationContext(conf);

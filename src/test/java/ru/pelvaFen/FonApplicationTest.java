@@ -84,5 +84,10 @@ public class FonApplicationTest {
         app.changeLang("fr");
         assertEquals("kept", main.getString("lang", null));
         assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
+
+        // a rotation brings the system's language back: the chosen one is applied again
+        RuntimeEnvironment.setQualifiers("en-land");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
     }
 }

@@ -100,7 +100,7 @@ public class RateDialogFragment extends DialogFragment {
                 if (fromUser) {
                     // If no reply has arrived after 2 s, the title switches to the waiting
                     // text. The runnable checks the activity again because the dialog may be
-                    // gone by then; a failure or an empty reply cancels it.
+                    // gone by then; any reply or a failure cancels it.
                     final Runnable waiting = new Runnable() {
                         @Override
                         public void run() {
@@ -113,31 +113,30 @@ public class RateDialogFragment extends DialogFragment {
                         mTitle.postDelayed(waiting, 2000);
                     }
                     // Disabled so a second rating cannot start another request while this one is
-                    // in flight; a failure or an empty reply enables it again.
+                    // in flight; any reply or a failure enables it again.
                     mRatingBar.setEnabled(false);
                     Map<String, String> map = RequestHelper.rateData(mImgObj.getSid(), mRatingBar.getProgress());
                     Callback<BestImg> callback = new Callback<BestImg>() {
                         @Override
                         public void success(BestImg top, Response response) {
+                            mTitle.removeCallbacks(waiting);
+                            mRatingBar.setEnabled(true);
                             if (top != null) {
                                 // With no listener, a successful reply is neither saved nor
-                                // reported, and the dialog stays open.
+                                // reported, and the dialog stays open for another vote.
                                 if (mRateListener != null) {
                                     mImgObj.setVote((int) rating);
                                     mImgObj.setTop(top.getTop());
                                     RateHelper.setRate(mImgObj);
                                     mRateListener.rated(mImgObj);
-                                    // dismiss() throws if the fragment's state has already been
-                                    // saved. That can happen when the reply arrives while the host
-                                    // is stopped.
+                                    // The reply may arrive while the host is stopped and its state
+                                    // saved; the dialog still goes, so it is not restored later.
                                     try {
-                                        dismiss();
+                                        dismissAllowingStateLoss();
                                     } catch (Exception e) {
                                     }
                                 }
                             } else {
-                                mTitle.removeCallbacks(waiting);
-                                mRatingBar.setEnabled(true);
                                 if (getActivity() != null) {
                                     Toast.makeText(getActivity(), getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                                 }

@@ -114,6 +114,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
   public void login() {
     if (!NetworkUtils.isInternetConnection(getActivity())) {
       showToast(getString(R.string.no_internet));
+      return;
     }
     if (!validate()) {
       return;
@@ -123,14 +124,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     String pass = mEtPass.getEditableText().toString();
 
     // The callback can run after the fragment is detached, which is why showToast checks the
-    // activity and the catch block swallows IllegalStateException.
+    // activity, an empty body checks isAdded and the catch block swallows IllegalStateException.
     HttpHelper.getInstance().getHttpService().login(HttpHelper.AUCH, email, pass,
         FonApplication.getInstance().getIdentificator(), new Callback<String>() {
           @Override
           public void success(String s, Response response) {
             // An empty body counts as a general error and is never passed to decrypt.
             if (TextUtils.isEmpty(s)) {
-              showToast(getString(R.string.general_error));
+              if (isAdded()) {
+                showToast(getString(R.string.general_error));
+              }
               return;
             }
             // The body is encrypted and must be decrypted before Gson can parse it as LoginRes.

@@ -68,6 +68,7 @@ public class BestWeekWallController {
             FileOutputStream out = new FileOutputStream(fileOutput);
             // Quality 100 is the highest JPEG setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -99,6 +99,30 @@ public class RateDialogFragmentTest {
     }
 
     @Test
+    public void aReplyWhileTheScreenIsStoppedStillClosesTheDialog() {
+        RateDialogFragment d = openDialog();
+        controller.pause().stop();
+        rate(d, 4);
+        waitFor("the vote", () -> Integer.valueOf(4).equals(vote()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.restart().resume();
+        assertNull(dialog());
+    }
+
+    @Test
+    public void aDialogRestoredWithoutItsGridTakesAnotherVote() {
+        openDialog();
+        controller.recreate();
+        RateDialogFragment d = dialog();
+        rate(d, 2);
+        waitFor("the vote", () -> Integer.valueOf(2).equals(vote()));
+        waitFor("the bar again", () -> d.mRatingBar.isEnabled());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(d.getString(R.string.rate_picture), title(d));
+        assertEquals(d, dialog());
+    }
+
+    @Test
     public void aFailureShowsAnErrorAndRestoresTheDialog() {
         RateDialogFragment d = openDialog();
         server.setDown(true);

@@ -18,6 +18,8 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.google.android.material.textfield.TextInputLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.R;
 import ru.pelvaFen.db.entities.ImgObj;
+import ru.pelvaFen.net.HttpHelper;
 import ru.pelvaFen.net.entities.User;
 import ru.pelvaFen.ui.activities.MainActivity;
 import ru.pelvaFen.wallpapers.evernote.favorite.FavoriteJob;
@@ -119,6 +125,30 @@ public class LoginFragmentTest {
         waitFor("the failure", () -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", User.getAuth(app));
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.login_container));
+    }
+
+    @Test
+    public void anEmptyReplyAfterTheLoginScreenWentIsDropped() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicBoolean answered = new AtomicBoolean();
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            answered.set(true);
+        });
+        empty.start();
+        try {
+            HttpHelper.setBaseUrl("http://127.0.0.1:" + empty.getAddress().getPort());
+            login("anna@example.com", "secret1");
+            activity.getSupportFragmentManager().beginTransaction()
+                    .remove(activity.getSupportFragmentManager().findFragmentById(R.id.login_container)).commitNow();
+            waitFor("the reply", answered::get);
+            long end = System.currentTimeMillis() + 1000;
+            waitFor("its callback", () -> System.currentTimeMillis() > end);
+            assertEquals("", User.getAuth(app));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
