@@ -68,8 +68,8 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase(ACTION_UPDATED_ITEM)) {
                 int pos = intent.getIntExtra(EXTRA_POSITION, -1);
-                // Only positions above 0 are refreshed; a missing extra yields -1.
-                if (pos > 0) {
+                // Any position from 0 is refreshed; a missing extra yields -1.
+                if (pos >= 0) {
                     mRecyclerView.getAdapter().notifyItemChanged(pos);
                 }
             }
@@ -91,21 +91,28 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
     }
 
     SparseArray<Integer> mPending = new SparseArray<>();
+    /** The page of the load queued in mHandlerReq. */
+    int mQueuedPage;
     @Override
     public void loadImages(int position) {
         Message m = mHandlerReq.obtainMessage();
         // Page index of an adapter position. With a size of 30, position 65 falls on page 2.
         int page = position / WeakRecyclerAdapter.size;
-        // mPending marks pages already requested. Nothing here clears it, so each page is
-        // requested at most once per fragment instance.
+        // mPending marks pages already requested. Only a replaced queued load clears it here,
+        // so each page is otherwise requested at most once per fragment instance.
         if (mPending.get(page) == null) {
             if (position < mRecyclerView.getAdapter().getItemCount()) {
                 mPending.put(page, page);
                 m.what = 1;
                 m.obj = page;
                 // Debounced: a newer request within one second replaces the queued one, so only
-                // the last page asked for gets loaded.
+                // the last page asked for gets loaded. The replaced page is no longer pending, so
+                // it is asked for again when its items are shown.
+                if (mHandlerReq.hasMessages(1)) {
+                    mPending.remove(mQueuedPage);
+                }
                 mHandlerReq.removeMessages(1);
+                mQueuedPage = page;
                 mHandlerReq.sendMessageDelayed(m, 1000);
             }
         }

@@ -247,28 +247,28 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
                         showToast(String.format(getString(R.string.found_n_wallpapers), max));
                     }
 
-                    int startIndex = spn;
+                    // This request's own offset: the spn field may already hold a later request's.
+                    int startIndex = pos * 100;
 
                     final HashMap<Integer, ImgObj> map = new HashMap<>();
 
-                    // the selected image always goes first on the page
+                    // the selected image always goes first on the first page
                     int j = 0;
-                    // Worked example with spn 100, a selected image B and a response of A, B, C: B
-                    // lands at 100, A at 101 and C at 102. When B is missing from the response,
-                    // the stored sid stays at 100 and the page holds one entry more than the
-                    // response.
-                    if(sid!=null) {
-                        map.put(spn, sid);
+                    // Worked example with a selected image B and a first page of A, B, C: B lands
+                    // at 0, A at 1 and C at 2. When B is missing from the response, the stored sid
+                    // stays at 0 and the page holds one entry more than the response.
+                    if(sid!=null && pos == 0) {
+                        map.put(startIndex, sid);
                         j = 1;
                     }
                     boolean isSet = false;
                     for (int i = 0; i < sectionRes.getId().length; i++) {
-                        if(sid!=null && !isSet) {
+                        if(sid!=null && pos == 0 && !isSet) {
                             ImgObj imgObj = sectionRes.getId()[i];
-                            // The match from the response replaces the parcelled copy at spn and
+                            // The match from the response replaces the parcelled copy at 0 and
                             // is skipped, so the selected image is never placed twice on the page.
                             if(sid.getSid().equals(imgObj.getSid())){
-                                map.put(spn, imgObj);
+                                map.put(startIndex, imgObj);
                                 isSet = true;
                                 continue;
                             }
@@ -277,7 +277,7 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
                     }
 
                     layoutManager.setSmoothScrollbarEnabled(true);
-                    mAdapter.initData(map, spn, max, layoutManager.findFirstVisibleItemPosition(), mRecyclerView.getScrollState());
+                    mAdapter.initData(map, startIndex, max, layoutManager.findFirstVisibleItemPosition(), mRecyclerView.getScrollState());
                     // isBestWallpaper is static, so auto-opening item 0 happens at most once per
                     // process, across all instances of this fragment.
                     if (sid != null && isBestWallpaper) {
@@ -409,13 +409,15 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
 
                 if (isData) {
                     final HashMap<Integer, ImgObj> map = new HashMap<>();
+                    // This request's own offset: the spn field may already hold another request's.
+                    int startIndex = pos * 100;
 
                     int j = 0;
                     for (int i = 0; i < sectionRes.getId().length; i++) {
-                        map.put(spn + j++, sectionRes.getId()[i]);
+                        map.put(startIndex + j++, sectionRes.getId()[i]);
                     }
 
-                    mAdapter.putData(map, spn, mRecyclerView.getScrollState());
+                    mAdapter.putData(map, startIndex, mRecyclerView.getScrollState());
                 }
             }
 

@@ -363,6 +363,8 @@ public class MenuFragment extends Fragment implements SectionListener {
     private void updateSections(String lang) {
 
         if(!NetworkUtils.isInternetConnection(getActivity())) {
+            // refreshMenu may have shown the overlay already.
+            hideProgress();
             return;
         }
 
@@ -376,6 +378,7 @@ public class MenuFragment extends Fragment implements SectionListener {
         HttpHelper.getInstance().getHttpService().getSections(RequestHelper.getSectionData(lang, FonApplication.mLangDef), new Callback<SectionRes>() {
             @Override
             public void failure(RetrofitError e) {
+                hideProgress();
             }
 
             @Override
@@ -410,6 +413,8 @@ public class MenuFragment extends Fragment implements SectionListener {
                     // clearAndLoadNewMenuData keeps. The server list then fully replaces the
                     // table.
                     new Delete().from(Section.class).execute();
+                    premiumSection = null;
+                    newSection = null;
 
                     // Types 4 (best) and 3 (new) are saved as rows like the server sections.
                     // load() picks them up with the rest and only assigns their icons.
@@ -494,9 +499,9 @@ public class MenuFragment extends Fragment implements SectionListener {
                     // above, so updateMenu inside load() sees a fresh menu and does not request
                     // again. Keep the save before this call.
                     load();
-
-                    hideProgress();
                 }
+
+                hideProgress();
             }
         });
     }
@@ -705,8 +710,9 @@ public class MenuFragment extends Fragment implements SectionListener {
     }
 
     public void refreshFavorite() {
-        // When a PRO or premium row leads the list, favorite sits at index 1, otherwise at 0.
-        if(((ConfigHelper.isShowSubscribe() || ConfigHelper.isShowPRO()) && !ConfigHelper.isProVersion() && ConfigHelper.getPro() != null && FonApplication.SUBSCRIBED_STATUS != 1) && ConfigHelper.isEnableSettingsMenu()) {
+        // When a PRO or premium row leads the list (load()'s rules), favorite sits at index 1,
+        // otherwise at 0.
+        if((!ConfigHelper.isProVersion() && !ConfigHelper.isShowSubscribe() && ConfigHelper.isEnableSettingsMenu() && ConfigHelper.isShowPRO()) || (ConfigHelper.isShowSubscribe() && FonApplication.SUBSCRIBED_STATUS != 1)) {
             mRecyclerView.getAdapter().notifyItemChanged(1);
         } else {
             mRecyclerView.getAdapter().notifyItemChanged(0);
@@ -715,7 +721,7 @@ public class MenuFragment extends Fragment implements SectionListener {
 
     public void refreshDownloaded() {
         // Downloaded always follows favorite, so its index is one higher: 2 or 1.
-        if(((ConfigHelper.isShowSubscribe() || ConfigHelper.isShowPRO()) && !ConfigHelper.isProVersion() && ConfigHelper.getPro() != null && FonApplication.SUBSCRIBED_STATUS != 1) && ConfigHelper.isEnableSettingsMenu()) {
+        if((!ConfigHelper.isProVersion() && !ConfigHelper.isShowSubscribe() && ConfigHelper.isEnableSettingsMenu() && ConfigHelper.isShowPRO()) || (ConfigHelper.isShowSubscribe() && FonApplication.SUBSCRIBED_STATUS != 1)) {
             mRecyclerView.getAdapter().notifyItemChanged(2);
         } else {
             mRecyclerView.getAdapter().notifyItemChanged(1);

@@ -1,6 +1,8 @@
 package ru.pelvaFen.ui.fragments;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.pelvaFen.StartApp.grid;
@@ -27,10 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.R;
+import ru.pelvaFen.db.entities.ImgObj;
 import ru.pelvaFen.net.PicassoHelper;
 import ru.pelvaFen.ui.activities.MainActivity;
 import ru.pelvaFen.ui.activities.PreviewImageActivity;
@@ -124,6 +128,54 @@ public class ImageGridFragmentTest {
         assertTrue(asked("tip=rzr", "rzr=nature", "spn=100"));
         assertEquals("n101", adapter(grid).getItem(100).getSid());
         assertEquals("n110", adapter(grid).getItem(109).getSid());
+
+        // a picture chosen from a notice leads the first page only
+        ImgObj chosen = new ImgObj();
+        chosen.setId("n050");
+        activity.showGrid(0, "rzr", "nature", null, null, chosen);
+        ImageGridFragment led = loaded(0);
+        assertEquals("n050", adapter(led).getItem(0).getSid());
+        led.loadData(1);
+        waitFor("page 1 again", () -> adapter(led).getItem(109) != null);
+        assertEquals("n101", adapter(led).getItem(100).getSid());
+        assertEquals(110, adapter(led).getSize());
+    }
+
+    @Test
+    public void aPageSkippedByAFastScrollLoadsWhenShownAgain() {
+        start();
+        ImageGridFragment grid = loaded(0);
+        RecyclerView cells = list(grid);
+        cells.scrollToPosition(150);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        cells.scrollToPosition(250);
+        waitFor("page 2", () -> adapter(grid).getItem(250) != null);
+        assertNull(adapter(grid).getItem(150));
+        cells.scrollToPosition(150);
+        waitFor("page 1", () -> adapter(grid).getItem(150) != null);
+    }
+
+    @Test
+    public void pagesKeepTheirPlacesWhenRepliesCrossOrComeLate() {
+        start();
+        ImageGridFragment grid = loaded(0);
+        WeakImagesAdapter adapter = adapter(grid);
+
+        // a refresh of page 0 while the next page is prefetched
+        adapter.clear();
+        grid.loadData(0);
+        grid.loadNext(1);
+        waitFor("page 0", () -> adapter.getItemCount() > 0);
+        assertEquals("n001", adapter.getItem(0).getSid());
+
+        // a warning for a grid that has gone meanwhile
+        server.setWarning("Server maintenance tonight");
+        long asked = server.requests().size();
+        grid.loadData(0);
+        activity.getSupportFragmentManager().beginTransaction().remove(grid).commitNow();
+        waitFor("the request", () -> server.requests().stream().skip(asked).anyMatch(r -> r.startsWith("/api/images?")));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("its reply", () -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -8,7 +8,9 @@ import static ru.pelvaFen.StartApp.list;
 import static ru.pelvaFen.StartApp.texts;
 import static ru.pelvaFen.StubApp.waitFor;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -152,6 +154,21 @@ public class MenuFragmentTest {
 
         EventBus.getDefault().post(new RefreshMenu());
         waitFor("the reloaded menu", () -> rows().equals(List.of("Favourites", "Downloaded", "Kept")) && !progress());
+        assertEquals(1, fetches());
+    }
+
+    @Test
+    public void aFailedOrOfflineFetchHidesTheProgress() {
+        StubApp.server.setDown(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        menu = controller.get().findViewById(R.id.menu_container).findViewById(R.id.recycler_view);
+        waitFor("the failed fetch", () -> fetches() == 1 && !progress() && rows().equals(List.of("Favourites", "Downloaded")));
+
+        ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        EventBus.getDefault().post(new RefreshMenu());
+        assertTrue(progress());
+        waitFor("the offline refresh", () -> !progress());
         assertEquals(1, fetches());
     }
 
