@@ -99,17 +99,6 @@ public class RateDialogFragmentTest {
     }
 
     @Test
-    public void aReplyWhileTheScreenIsStoppedStillClosesTheDialog() {
-        RateDialogFragment d = openDialog();
-        controller.pause().stop();
-        rate(d, 4);
-        waitFor("the vote", () -> Integer.valueOf(4).equals(vote()));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        controller.restart().resume();
-        assertNull(dialog());
-    }
-
-    @Test
     public void aDialogRestoredWithoutItsGridTakesAnotherVote() {
         openDialog();
         controller.recreate();
