@@ -180,7 +180,7 @@ public class FonApplication extends MultiDexApplication {
      * Null until the background task started in onCreate has run User.init, unless setUser was
      * called first.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 

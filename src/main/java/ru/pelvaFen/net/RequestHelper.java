@@ -47,10 +47,10 @@ public class RequestHelper {
     public static JsonObject favoritSyncData(String favoritIds) {
         JsonObject params = new JsonObject();
         params.addProperty("like", favoritIds);
-        if (FonApplication.getInstance().getUser_2() != null)
+        if (FonApplication.getInstance().getCurrentUser() != null)
         {
-            params.addProperty("email", FonApplication.getInstance().getUser_2().getEmail());
-            params.addProperty("auch", FonApplication.getInstance().getUser_2().getAuch());
+            params.addProperty("email", FonApplication.getInstance().getCurrentUser().getEmail());
+            params.addProperty("auch", FonApplication.getInstance().getCurrentUser().getAuch());
         }
         if (FonApplication.getInstance().getIdentificator() != null)
         {
@@ -67,10 +67,10 @@ public class RequestHelper {
         Map<String, String> params = new HashMap<>();
         params.put("like", favoritIds);
 
-        if (FonApplication.getInstance().getUser_2() != null)
+        if (FonApplication.getInstance().getCurrentUser() != null)
         {
-            params.put("email", FonApplication.getInstance().getUser_2().getEmail());
-            params.put("auch", FonApplication.getInstance().getUser_2().getAuch());
+            params.put("email", FonApplication.getInstance().getCurrentUser().getEmail());
+            params.put("auch", FonApplication.getInstance().getCurrentUser().getAuch());
         }
         if (FonApplication.getInstance().getIdentificator() != null)
         {
@@ -134,10 +134,10 @@ public class RequestHelper {
         Map<String, String> params = new HashMap<>();
         params.put("tip", type);
 
-        if (FonApplication.getInstance().getUser_2() != null)
+        if (FonApplication.getInstance().getCurrentUser() != null)
         {
-            params.put("email", FonApplication.getInstance().getUser_2().getEmail());
-            params.put("auch", FonApplication.getInstance().getUser_2().getAuch());
+            params.put("email", FonApplication.getInstance().getCurrentUser().getEmail());
+            params.put("auch", FonApplication.getInstance().getCurrentUser().getAuch());
         }
         if (FonApplication.getInstance().getIdentificator() != null)
         {
@@ -201,10 +201,10 @@ public class RequestHelper {
         // FonApplication.Lang whenever that is non-null.
         params.put("lang", section);
         params.put("local", upperSection);
-        if (FonApplication.getInstance().getUser_2() != null)
+        if (FonApplication.getInstance().getCurrentUser() != null)
         {
-            params.put("email", FonApplication.getInstance().getUser_2().getEmail());
-            params.put("auch", FonApplication.getInstance().getUser_2().getAuch());
+            params.put("email", FonApplication.getInstance().getCurrentUser().getEmail());
+            params.put("auch", FonApplication.getInstance().getCurrentUser().getAuch());
         }
         if (FonApplication.getInstance().getIdentificator() != null)
         {
@@ -221,10 +221,10 @@ public class RequestHelper {
      * then appends the additional info.
      */
     public static void putAuthData(Map<String, String> params) {
-        if (FonApplication.getInstance().getUser_2() != null)
+        if (FonApplication.getInstance().getCurrentUser() != null)
         {
-            params.put("email", FonApplication.getInstance().getUser_2().getEmail());
-            params.put("auch", FonApplication.getInstance().getUser_2().getAuch());
+            params.put("email", FonApplication.getInstance().getCurrentUser().getEmail());
+            params.put("auch", FonApplication.getInstance().getCurrentUser().getAuch());
         }
         if (FonApplication.getInstance().getIdentificator() != null)
         {
@@ -237,10 +237,10 @@ public class RequestHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put("tip", "rate");
         params.put("text", feedback);
-        if (FonApplication.getInstance().getUser_2() != null)
+        if (FonApplication.getInstance().getCurrentUser() != null)
         {
-            params.put("email", FonApplication.getInstance().getUser_2().getEmail());
-            params.put("auch", FonApplication.getInstance().getUser_2().getAuch());
+            params.put("email", FonApplication.getInstance().getCurrentUser().getEmail());
+            params.put("auch", FonApplication.getInstance().getCurrentUser().getAuch());
         }
         if (FonApplication.getInstance().getIdentificator() != null)
         {
@@ -256,10 +256,10 @@ public class RequestHelper {
         // imageId is put even when it is null.
         params.put("id", imageId);
         params.put("rating", String.valueOf(rating));
-        if (FonApplication.getInstance().getUser_2() != null)
+        if (FonApplication.getInstance().getCurrentUser() != null)
         {
-            params.put("email", FonApplication.getInstance().getUser_2().getEmail());
-            params.put("auch", FonApplication.getInstance().getUser_2().getAuch());
+            params.put("email", FonApplication.getInstance().getCurrentUser().getEmail());
+            params.put("auch", FonApplication.getInstance().getCurrentUser().getAuch());
         }
         if (FonApplication.getInstance().getIdentificator() != null)
         {

@@ -95,8 +95,8 @@ public class ImgObj extends Model implements Parcelable {
     /** The email of the logged-in user, else the install id: the owner of liked and loaded rows. */
     public static String currentUser() {
         FonApplication app = FonApplication.getInstance();
-        if (app.getUser_2() != null) {
-            return app.getUser_2().getEmail();
+        if (app.getCurrentUser() != null) {
+            return app.getCurrentUser().getEmail();
         }
         return new PrefHelper(app, "main").getString("install_id", null);
     }

@@ -30,7 +30,7 @@ public class User {
         return user;
     }
 
-    /** Saves the user and makes it the app's current user (getUser_2). */
+    /** Saves the user and makes it the app's current user (getCurrentUser). */
     public static void save(Context context, String name, String auch, String email) {
         PrefHelper prefHelper = new PrefHelper(context, PREF);
         prefHelper.saveString("name", name);
