@@ -145,7 +145,6 @@ public class FonApplication extends MultiDexApplication {
         if(!"".equals(lang) && !configuration.locale.getLanguage().equals(lang)){
             new PrefHelper(this,"main").saveString("lang",lang);
             Log.v("Lang","Need change lang new LOCAL"+lang);
-            final Locale locale1 = new Locale("en_EN");
             final Locale locale = new Locale(lang);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 // The default locale is changed as well, so Locale.getDefault() matches the
@@ -271,9 +270,8 @@ public class FonApplication extends MultiDexApplication {
         AutoWall.checkNeedTurnWallpaper(this);
         // The saved or fallback language is applied on every start, and Lang keeps it for the rest
         // of the app.
-        final String tmpLang = LangHelper.getLang(this,mLangDef);
-        Lang = tmpLang;
-        changeLang(tmpLang);
+        Lang = LangHelper.getLang(this,mLangDef);
+        changeLang(Lang);
 
         // Runs off the main thread, so identificator, mUser and the like and loaded-image data are
         // not ready when onCreate returns.

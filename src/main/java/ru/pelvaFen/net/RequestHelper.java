@@ -303,9 +303,7 @@ public class RequestHelper {
         }
 
         // Android version
-        int sdk = Build.VERSION.SDK_INT;
-        String svv = String.valueOf(sdk);
-        params.put("va", svv);
+        params.put("va", String.valueOf(Build.VERSION.SDK_INT));
 
         // Application version
         try {
@@ -319,10 +317,6 @@ public class RequestHelper {
 
 
         // add language parameter
-        if (FonApplication.Lang != null) {
-            params.put("lang", FonApplication.Lang);
-        }
-
         if (FonApplication.Lang != null) {
             params.put("lang", FonApplication.Lang);
         }
