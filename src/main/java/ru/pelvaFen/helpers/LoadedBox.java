@@ -81,7 +81,7 @@ public class LoadedBox {
     public void error(String msg) {
         show(mErrorBox);
         if (mErrorBox != null) {
-            TextView text = (TextView) mErrorBox.findViewById(R.id.error_text);
+            TextView text = mErrorBox.findViewById(R.id.error_text);
             if (text != null) {
                 text.setText(msg);
             }

@@ -219,9 +219,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            title = (TextView) itemView.findViewById(R.id.title);
-            count = (TextView) itemView.findViewById(R.id.count);
+            icon = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            count = itemView.findViewById(R.id.count);
             itemView.setOnClickListener(this);
         }
 

@@ -166,8 +166,8 @@ public class WeakImagesAdapter extends WeakRecyclerAdapter<WeakImagesAdapter.Ima
 
         ImageHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            rate = (TextView) itemView.findViewById(R.id.rate_control);
+            image = itemView.findViewById(R.id.image);
+            rate = itemView.findViewById(R.id.rate_control);
         }
     }
 }

@@ -80,8 +80,8 @@ public class RateDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dialog_rate, container, false);
-        mRatingBar = (RatingBar) v.findViewById(R.id.rating);
-        mTitle = (TextView) v.findViewById(R.id.title);
+        mRatingBar = v.findViewById(R.id.rating);
+        mTitle = v.findViewById(R.id.title);
         setup();
         return v;
     }

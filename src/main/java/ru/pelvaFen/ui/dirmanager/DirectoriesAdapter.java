@@ -69,7 +69,7 @@ public class DirectoriesAdapter extends RecyclerView.Adapter<DirectoriesAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
+            name = itemView.findViewById(R.id.name);
             itemView.setOnClickListener(this);
         }
 

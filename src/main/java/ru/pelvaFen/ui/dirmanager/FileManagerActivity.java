@@ -26,7 +26,7 @@ public class FileManagerActivity extends AppCompatActivity implements OnFolderSe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_manager);
-        mTvCurrentPath = (TextView) findViewById(R.id.current_path);
+        mTvCurrentPath = findViewById(R.id.current_path);
 
         String dir = null;
         if (savedInstanceState != null) {

@@ -149,9 +149,9 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_image_grid, container, false);
-        mRecyclerView = (FixedRecyclerView) rootView.findViewById(R.id.recycler_view);
-        mSwipeRefreshLayout = (FixedSwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
-        mWarningBox = (LinearLayout) rootView.findViewById(R.id.box_error);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
+        mWarningBox = rootView.findViewById(R.id.box_error);
 
         //set scroll bar
         this.needShowBar = SettingsHelper.isShowScrollBar(getActivity());

@@ -52,11 +52,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.activity_login, container, false);
-    mEtEmail = (EditText) view.findViewById(R.id.et_email);
-    mTLEmail = (TextInputLayout) view.findViewById(R.id.et_email_input_layout);
-    mEtPass = (EditText) view.findViewById(R.id.et_pass);
-    mTLPass = (TextInputLayout) view.findViewById(R.id.et_pass_input_layout);
-    mBtnLogin = (Button) view.findViewById(R.id.btn_login);
+    mEtEmail = view.findViewById(R.id.et_email);
+    mTLEmail = view.findViewById(R.id.et_email_input_layout);
+    mEtPass = view.findViewById(R.id.et_pass);
+    mTLPass = view.findViewById(R.id.et_pass_input_layout);
+    mBtnLogin = view.findViewById(R.id.btn_login);
     mRootView = view.findViewById(R.id.root);
     return view;
   }

@@ -565,19 +565,19 @@ public class MenuFragment extends Fragment implements SectionListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
 
-        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        mToolbar = view.findViewById(R.id.toolbar);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
-        mBoxLogin = (LinearLayout) view.findViewById(R.id.box_login);
-        mBoxLogout = (LinearLayout) view.findViewById(R.id.box_logout);
+        mBoxLogin = view.findViewById(R.id.box_login);
+        mBoxLogout = view.findViewById(R.id.box_logout);
 
-        mBtnSortCount = (Button) view.findViewById(R.id.btn_sort_count);
-        mBtnSortAlphabet = (Button) view.findViewById(R.id.btn_sort_alphabet);
+        mBtnSortCount = view.findViewById(R.id.btn_sort_count);
+        mBtnSortAlphabet = view.findViewById(R.id.btn_sort_alphabet);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
-        mRlProgressBar = (RelativeLayout) view.findViewById(R.id.rlProgress);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        mProgressBar = view.findViewById(R.id.progress);
+        mRlProgressBar = view.findViewById(R.id.rlProgress);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
 
         prefHelper = new PrefHelper(getActivity(), "main");
 
