@@ -48,7 +48,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
                 loadNext(pos);
                 return null;
             }
-        }.execute(new Void[]{});
+        }.execute();
     }
 
     public abstract void loadData(final int page);
@@ -155,8 +155,8 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 
         //set scroll bar
         this.needShowBar = SettingsHelper.isShowScrollBar(getActivity());
-        View emptyBox = android.view.View.inflate(getActivity(), R.layout.empty, null);
-        View errorBox = android.view.View.inflate(getActivity(), R.layout.error, null);
+        View emptyBox = View.inflate(getActivity(), R.layout.empty, null);
+        View errorBox = View.inflate(getActivity(), R.layout.error, null);
         mLoadedBox = new LoadedBox.Builder(getActivity(), (ViewGroup) rootView.findViewById(R.id.loaded_box))
                 .setDataBox(R.id.recycler_view)
                 .setEmptyBox(emptyBox)
@@ -246,7 +246,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
                 } else {
                     loadData(0);
                 }
-            } else if (fra.isRandStart == true) {
+            } else if (fra.isRandStart) {
                 loadData(0);
             }
         } else {

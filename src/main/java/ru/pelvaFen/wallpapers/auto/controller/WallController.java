@@ -90,7 +90,7 @@ public class WallController {
                 .serializeNulls()
                 .create();
 
-        restAdapter = new retrofit.RestAdapter.Builder()
+        restAdapter = new RestAdapter.Builder()
                 .setConverter(new GsonConverter(gson))
                 .setClient(new OkClient(okHttpClient))
                 .setEndpoint(HttpHelper.BASE_URL).setLogLevel(RestAdapter.LogLevel.FULL)
@@ -226,9 +226,6 @@ public class WallController {
             case 2:
                 this.time = 60 * 60 * 24 * count;
                 break;
-        }
-        if (this.time == 0) {
-            this.time = 0;
         }
         this.source = 1;
         if (this.autoWallpaperDetails != null) {
@@ -589,7 +586,7 @@ public class WallController {
     public boolean isDeviceScreenOn() {
         PowerManager pm = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         // Below API 20 isScreenOn is used. From 20 on, isInteractive is used.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return pm.isScreenOn();
         }
         return pm.isInteractive();
