@@ -102,9 +102,9 @@ public class SettingsHelper {
   }
 
   /**
-   * Despite the "is" prefix this returns an int quality level, defaulting to 1.
+   * Returns the quality level, defaulting to 1.
    */
-  public static int isQualityWallpaper(Context context) {
+  public static int getQualityWallpaper(Context context) {
     PrefHelper prefHelper = new PrefHelper(context, KEY_PREF_STORE);
     return prefHelper.getInt(QUALITY, 1);
   }
@@ -173,7 +173,7 @@ public class SettingsHelper {
   /**
    * This class has no setter for this key. It reads 0 until the key is written.
    */
-  public static int isInstallAutoWallpaper(Context context) {
+  public static int getInstallAutoWallpaper(Context context) {
     PrefHelper prefHelper = new PrefHelper(context, KEY_PREF_STORE);
     return prefHelper.getInt(STATE_INSTALL_AUTO, 0);
   }
@@ -181,7 +181,7 @@ public class SettingsHelper {
   /**
    * This class has no setter for this key. It reads 0 until the key is written.
    */
-  public static int isDoubleAutoWallpaper(Context context) {
+  public static int getDoubleAutoWallpaper(Context context) {
     PrefHelper prefHelper = new PrefHelper(context, KEY_PREF_STORE);
     return prefHelper.getInt(STATE_DOUBLE_AUTO, 0);
   }
@@ -189,7 +189,7 @@ public class SettingsHelper {
   /**
    * This class has no setter for this key. It reads 0 until the key is written.
    */
-  public static int isInstallWallpaper(Context context) {
+  public static int getInstallWallpaper(Context context) {
     PrefHelper prefHelper = new PrefHelper(context, KEY_PREF_STORE);
     return prefHelper.getInt(STATE_INSTALL, 0);
   }

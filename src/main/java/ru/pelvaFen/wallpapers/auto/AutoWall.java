@@ -37,7 +37,7 @@ public class AutoWall {
             return;
         }
 
-        long next = AutoWallpaperHelper.getNextChengWall(context);
+        long next = AutoWallpaperHelper.getNextChangeWall(context);
 
         // Seconds, the same unit as the stored next-change time.
         long current = System.currentTimeMillis() / 1000;

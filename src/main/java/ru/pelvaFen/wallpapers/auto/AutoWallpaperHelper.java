@@ -24,11 +24,11 @@ public class AutoWallpaperHelper {
         return new PrefHelper(context, KEY_PREF_STORE).getBoolean("auto_wall_lock", false);
     }
 
-    public static long getNextChengWall(Context context) {
+    public static long getNextChangeWall(Context context) {
         return new PrefHelper(context, KEY_PREF_STORE).getLong("auto_wall_next", 0);
     }
 
-    public static void setNextChengWall(Context context, long next) {
+    public static void setNextChangeWall(Context context, long next) {
         new PrefHelper(context, KEY_PREF_STORE).saveLong("auto_wall_next", next);
     }
 }

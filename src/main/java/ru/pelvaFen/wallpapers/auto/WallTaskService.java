@@ -17,7 +17,7 @@ public class WallTaskService {
 
     /** Schedules the next change one interval from now. */
     public static void startTaskService(Context context) {
-        AutowallSyncJob.scheduleJob(getIntervalCheng());
+        AutowallSyncJob.scheduleJob(getIntervalChange());
     }
 
     public static void cancelAllTasks(Context context) {
@@ -30,7 +30,7 @@ public class WallTaskService {
     }
 
     /** The interval between changes in seconds, from the AutoWallpaperDetails row. */
-    public static long getIntervalCheng() {
+    public static long getIntervalChange() {
         return new WallController(FonApplication.getInstance()).getTime();
     }
 }

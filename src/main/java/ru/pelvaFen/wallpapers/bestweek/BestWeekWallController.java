@@ -29,7 +29,6 @@ import ru.pelvaFen.db.entities.ImgObj;
 import ru.pelvaFen.helpers.ConfigHelper;
 import ru.pelvaFen.helpers.NotificationHelper;
 import ru.pelvaFen.helpers.PathHelper;
-import ru.pelvaFen.helpers.prefs.PrefHelper;
 import ru.pelvaFen.net.HttpHelper;
 import ru.pelvaFen.net.HttpService;
 import ru.pelvaFen.ui.activities.MainActivity;
@@ -90,17 +89,17 @@ public class BestWeekWallController {
         final NotificationManager mNotificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
         final Intent intent = new Intent(getBaseContext(), MainActivity.class);
 
-        final int mMax = 0;
-        final int mPosition = 0;
-        intent.putExtra("position", mPosition);
+        final int page = 0;
+        final int position = 0;
+        intent.putExtra("position", position);
         intent.putExtra("max", 1);
 
         // The preview reads a single page keyed 0 whose only entry, at position 0, is this
         // picture.
         HashMap<Integer, HashMap<Integer, ImgObj>> mItems = new HashMap<>();
         HashMap<Integer, ImgObj> itemsPage = new HashMap<>();
-        itemsPage.put(mPosition, sid);
-        mItems.put(mMax, itemsPage);
+        itemsPage.put(position, sid);
+        mItems.put(page, itemsPage);
 
         intent.putExtra("sid", sid);
 
@@ -120,7 +119,7 @@ public class BestWeekWallController {
 
         int flag;
         // FLAG_IMMUTABLE is only available from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -178,12 +177,12 @@ public class BestWeekWallController {
 
         final String bestWallpaperId = bestImgRes.getId().getId();
 
-        BestWallpaperWeekHelper prefHelper = new BestWallpaperWeekHelper(context);
-        boolean isEnabled = prefHelper.isEnabled(context);
+        BestWallpaperWeekHelper weekHelper = new BestWallpaperWeekHelper(context);
+        boolean isEnabled = weekHelper.isEnabled(context);
 
         // Notifies only when the feature is enabled and this id differs from the last one
         // notified.
-        if (!prefHelper.isLastID(context, bestWallpaperId) && isEnabled) {
+        if (!weekHelper.isLastID(context, bestWallpaperId) && isEnabled) {
 
             String wallpaperDirBest = PathHelper.getBestWeekImageDir(getBaseContext());
 
@@ -193,15 +192,10 @@ public class BestWeekWallController {
                 fileDir.mkdirs();
             }
 
-            ImgObj sd = new ImgObj();
-            sd.setId(bestWallpaperId);
-            sd.setCountLikes(bestImgRes.getId().getLikes());
-            sd.setVote(bestImgRes.getId().getVote());
-
-            String lastId = new PrefHelper(getBaseContext(), "main").getString("last_wallpaper_id", null);
-            if (!TextUtils.isEmpty(lastId)) {
-                boolean isEqual = lastId.equalsIgnoreCase(bestWallpaperId);
-            }
+            ImgObj img = new ImgObj();
+            img.setId(bestWallpaperId);
+            img.setCountLikes(bestImgRes.getId().getLikes());
+            img.setVote(bestImgRes.getId().getVote());
 
             // The file is named after the id, e.g. "abc" becomes abc.jpg.
             File src = new File(fileDir, bestWallpaperId + ".jpg");
@@ -211,13 +205,11 @@ public class BestWeekWallController {
 
             if (bitmap != null) {
 
-                String text = "asd";
-
-                sendNotification(sd, text, bitmap);
+                sendNotification(img, "asd", bitmap);
 
                 // Stored only after a successful download, so a failed download is retried on the
                 // next run.
-                prefHelper.setLastID(context, bestWallpaperId);
+                weekHelper.setLastID(context, bestWallpaperId);
             }
         }
 

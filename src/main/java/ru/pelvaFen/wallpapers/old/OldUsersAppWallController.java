@@ -151,8 +151,8 @@ public class OldUsersAppWallController {
                 }
             });
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -146,8 +146,8 @@ public class UpdateAppWallController {
 
                 }
             });
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -62,7 +62,7 @@ public class AutoWallTest {
     }
 
     private void assertNextChangeIn(long seconds) {
-        assertEquals(System.currentTimeMillis() / 1000 + seconds, AutoWallpaperHelper.getNextChengWall(app), 5);
+        assertEquals(System.currentTimeMillis() / 1000 + seconds, AutoWallpaperHelper.getNextChangeWall(app), 5);
     }
 
     private Job.Result runJob(JobRequest request) {
@@ -141,7 +141,7 @@ public class AutoWallTest {
         }
         assertEquals(Job.Result.SUCCESS, runJob(scheduled().iterator().next()));
         assertTrue(scheduled().isEmpty());
-        assertEquals(0, AutoWallpaperHelper.getNextChengWall(app));
+        assertEquals(0, AutoWallpaperHelper.getNextChangeWall(app));
         assertNull(wallpaper());
     }
 }

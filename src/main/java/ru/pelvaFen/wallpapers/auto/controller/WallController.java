@@ -280,9 +280,9 @@ public class WallController {
      */
     private DocumentFile getByTimeFromCustomDir(List<DocumentFile> certainFiles, long lastTime, String key) {
         boolean isGetImages = false;
-        DocumentFile imgObj = null;
+        DocumentFile file = null;
         if (certainFiles == null || certainFiles.size() == 0) {
-            return imgObj;
+            return file;
         }
         if (certainFiles.size() == 1) {
             return certainFiles.get(0);
@@ -297,7 +297,7 @@ public class WallController {
 
                 if (documentFile.lastModified() > lastTime) {
                     saveLastTime(key, documentFile.lastModified());
-                    imgObj = documentFile;
+                    file = documentFile;
                     isGetImages = true;
                     break;
                 }
@@ -305,7 +305,7 @@ public class WallController {
             i++;
 
         }
-        return imgObj;
+        return file;
     }
 
     /**
@@ -441,22 +441,22 @@ public class WallController {
     }
 
     private DocumentFile getWallpaperFileFromCustomDir(IFile dirs) {
-        DocumentFile imgObj = null;
+        DocumentFile file = null;
         PrefHelper mPref = new PrefHelper(FonApplication.getInstance(), "main");
         int order = mPref.getInt("order_wallpapers", 0);
 
 
         DocumentFile[] allFiles = dirs.listFilesWithFilter();
         if (order == 0) {
-            imgObj = getRandomFileFromCustomDir(allFiles);
+            file = getRandomFileFromCustomDir(allFiles);
         } else {
             String key = "custom";
             long lastTime = getLastTime(key);
             List<DocumentFile> sortedList = sortByTime(allFiles);
-            imgObj = getByTimeFromCustomDir(sortedList, lastTime, key);
+            file = getByTimeFromCustomDir(sortedList, lastTime, key);
         }
 
-        return imgObj;
+        return file;
     }
 
     /**
@@ -480,8 +480,8 @@ public class WallController {
         new PrefHelper(FonApplication.getInstance(), "main").saveString("filename_last_custom_dir", name);
     }
 
-    private void saveLastSid(String Sid) {
-        new PrefHelper(FonApplication.getInstance(), "main").saveString("last_auto_id", Sid);
+    private void saveLastSid(String sid) {
+        new PrefHelper(FonApplication.getInstance(), "main").saveString("last_auto_id", sid);
     }
 
     private void saveLastTime(String key, long time) {
@@ -653,12 +653,12 @@ public class WallController {
             return;
         }
 
-        long interval = WallTaskService.getIntervalCheng();
+        long interval = WallTaskService.getIntervalChange();
         long now = System.currentTimeMillis() / 1000;
         long next = now + interval;
 
         // ставим следующее время смены обоев
-        AutoWallpaperHelper.setNextChengWall(context, next);
+        AutoWallpaperHelper.setNextChangeWall(context, next);
 
 
         boolean isScreenOn = true;
