@@ -33,7 +33,7 @@ public class RateDialogFragment extends DialogFragment {
     public static final int TYPE_EDIT = 1;
 
     public static final String TYPE = "type";
-    public static final String IMG_OBG = "img_obj";
+    public static final String IMG_OBJ = "img_obj";
     private RateListener mRateListener;
     RatingBar mRatingBar;
     TextView mTitle;
@@ -59,7 +59,7 @@ public class RateDialogFragment extends DialogFragment {
         RateDialogFragment fragment = new RateDialogFragment();
         Bundle args = new Bundle();
         args.putInt(TYPE, type);
-        args.putParcelable(IMG_OBG, imgObj);
+        args.putParcelable(IMG_OBJ, imgObj);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,12 +67,11 @@ public class RateDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = DialogFragment.STYLE_NO_TITLE, theme = R.style.DialogStyle;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
         // Without arguments mType stays 0, which is TYPE_NEW.
         if (getArguments() != null) {
             mType = getArguments().getInt(TYPE);
-            mImgObj = getArguments().getParcelable(IMG_OBG);
+            mImgObj = getArguments().getParcelable(IMG_OBJ);
         }
     }
 

@@ -32,10 +32,10 @@ public class FileManagerFragment extends Fragment implements OnFolderSelectListe
      */
     private static final Comparator<FileItem> ALPHABETICAL_ORDER = new Comparator<FileItem>() {
         @Override
-        public int compare(FileItem str1, FileItem str2) {
-            int result = String.CASE_INSENSITIVE_ORDER.compare(str1.getFile().getName(), str2.getFile().getName());
+        public int compare(FileItem item1, FileItem item2) {
+            int result = String.CASE_INSENSITIVE_ORDER.compare(item1.getFile().getName(), item2.getFile().getName());
             if (result == 0) {
-                result = str1.getFile().compareTo(str2.getFile());
+                result = item1.getFile().compareTo(item2.getFile());
             }
             return result;
         }

@@ -62,7 +62,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
     CustomIndicator mCustomIndicator;
     LoadedBox mLoadedBox;
 
-    BroadcastReceiver mUpdatedItemReceier = new BroadcastReceiver() {
+    BroadcastReceiver mUpdatedItemReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -96,7 +96,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
     @Override
     public void loadImages(int position) {
         Message m = mHandlerReq.obtainMessage();
-        // Page index of an adapter position. With a size of 30, position 65 falls on page 2.
+        // Page index of an adapter position. With a size of 100, position 265 falls on page 2.
         int page = position / WeakRecyclerAdapter.size;
         // mPending marks pages already requested. Only a replaced queued load clears it here,
         // so each page is otherwise requested at most once per fragment instance.
@@ -232,11 +232,11 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 
         // Initial load; tabs not currently shown load a bit later, the random tab only on request
         if (this instanceof ImageGridFragment) {
-            ImageGridFragment fra = (ImageGridFragment) this;
+            ImageGridFragment gridFragment = (ImageGridFragment) this;
             // Tab 3 loads only when isRandStart is set. Other tabs that are not current load 500
             // ms later, and the current tab loads at once.
-            if (fra.top != 3) {
-                if (MainActivity.mCurrentTab != fra.top) {
+            if (gridFragment.top != 3) {
+                if (MainActivity.mCurrentTab != gridFragment.top) {
                     mRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -246,7 +246,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
                 } else {
                     loadData(0);
                 }
-            } else if (fra.isRandStart) {
+            } else if (gridFragment.isRandStart) {
                 loadData(0);
             }
         } else {
@@ -254,7 +254,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
         }
         // Registered once per view and unregistered in onDestroyView. The exception there is
         // swallowed in case the receiver is no longer registered.
-        getActivity().registerReceiver(mUpdatedItemReceier, new IntentFilter(ACTION_UPDATED_ITEM));
+        getActivity().registerReceiver(mUpdatedItemReceiver, new IntentFilter(ACTION_UPDATED_ITEM));
 
         return rootView;
     }
@@ -263,7 +263,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            getActivity().unregisterReceiver(mUpdatedItemReceier);
+            getActivity().unregisterReceiver(mUpdatedItemReceiver);
         } catch (Exception e) {
 
         }

@@ -189,18 +189,18 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
 
         // Turns a page index into a server offset, e.g. page 2 gives spn 200. This overwrites the
         // spn field, which the next request and setupAdapterWithViewPager both read.
-        spn = pos * 100;
+        spn = pos * WeakImagesAdapter.size;
 
-        Map<String, String> d = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color, nrzr, size, sort, rate);
+        Map<String, String> params = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color, nrzr, size, sort, rate);
 
-        HttpHelper.getInstance().getHttpService().getImages(d, new Callback<ImagesRes>() {
+        HttpHelper.getInstance().getHttpService().getImages(params, new Callback<ImagesRes>() {
             @Override
-            public void success(ImagesRes sectionRes, Response response) {
+            public void success(ImagesRes imagesRes, Response response) {
                 // The try keeps a failure here, including a null response, from stopping the rest
                 // of the handler. A non-empty app value overwrites the global Constants.PACKAGE.
                 try {
-                    if (sectionRes.getApp() != null && !TextUtils.isEmpty(sectionRes.getApp())) {
-                        Constants.PACKAGE = sectionRes.getApp();
+                    if (imagesRes.getApp() != null && !TextUtils.isEmpty(imagesRes.getApp())) {
+                        Constants.PACKAGE = imagesRes.getApp();
                     }
 
                 } catch (Exception e) {
@@ -210,7 +210,7 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
 
                 // A response counts as data only when it is non-null, has an empty mass text and
                 // has an id array; anything else takes the empty, error or retry paths below.
-                boolean isData = sectionRes != null && TextUtils.isEmpty(sectionRes.getMass()) && sectionRes.id != null;
+                boolean isData = imagesRes != null && TextUtils.isEmpty(imagesRes.getMass()) && imagesRes.id != null;
 
                 if (!isData) {
                     if (!needShowBar) {
@@ -221,17 +221,17 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
                 mWarningBox.setVisibility(View.GONE);
 
 
-                if (sectionRes != null) {
-                    MainActivity.mWarning = sectionRes.getWarning();
+                if (imagesRes != null) {
+                    MainActivity.mWarning = imagesRes.getWarning();
 
-                    if (sectionRes.getWarning() == null) {
+                    if (imagesRes.getWarning() == null) {
                         mWarningBox.setVisibility(View.GONE);
                     } else {
 
                         // The warning is drawn only in portrait. The box was already hidden above,
                         // so in landscape it stays hidden.
                         if (isAdded() && !(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
-                            sectionRes.getWarning().updateUI(getActivity(), mWarningBox);
+                            imagesRes.getWarning().updateUI(getActivity(), mWarningBox);
                         }
                     }
                 }
@@ -239,7 +239,7 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
 
                 if (isData) {
 
-                    final int max = sectionRes.getMax();
+                    final int max = imagesRes.getMax();
 
                     // The found count is shown only for the first page of search and color
                     // results, and only while attached.
@@ -248,7 +248,7 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
                     }
 
                     // This request's own offset: the spn field may already hold a later request's.
-                    int startIndex = pos * 100;
+                    int startIndex = pos * WeakImagesAdapter.size;
 
                     final HashMap<Integer, ImgObj> map = new HashMap<>();
 
@@ -262,9 +262,9 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
                         j = 1;
                     }
                     boolean isSet = false;
-                    for (int i = 0; i < sectionRes.getId().length; i++) {
+                    for (int i = 0; i < imagesRes.getId().length; i++) {
                         if(sid!=null && pos == 0 && !isSet) {
-                            ImgObj imgObj = sectionRes.getId()[i];
+                            ImgObj imgObj = imagesRes.getId()[i];
                             // The match from the response replaces the parcelled copy at 0 and
                             // is skipped, so the selected image is never placed twice on the page.
                             if(sid.getSid().equals(imgObj.getSid())){
@@ -273,7 +273,7 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
                                 continue;
                             }
                         }
-                        map.put(startIndex + j++, sectionRes.getId()[i]);
+                        map.put(startIndex + j++, imagesRes.getId()[i]);
                     }
 
                     layoutManager.setSmoothScrollbarEnabled(true);
@@ -337,8 +337,8 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
 
                 if (getActivity() != null) {
                     if (tip.equalsIgnoreCase("color")) {
-                        if (sectionRes != null && !TextUtils.isEmpty(sectionRes.getName())) {
-                            ((MainActivity) getActivity()).setActionBarTitle(sectionRes.getName());
+                        if (imagesRes != null && !TextUtils.isEmpty(imagesRes.getName())) {
+                            ((MainActivity) getActivity()).setActionBarTitle(imagesRes.getName());
                         } else {
                             ((MainActivity) getActivity()).setActionBarTitle(" ");
                         }
@@ -381,28 +381,28 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
             return;
         }
 
-        spn = pos * 100;
+        spn = pos * WeakImagesAdapter.size;
 
-        Map<String, String> d = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color, nrzr, size, sort, rate);
+        Map<String, String> params = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color, nrzr, size, sort, rate);
 
-        HttpHelper.getInstance().getHttpService().getImages(d, new Callback<ImagesRes>() {
+        HttpHelper.getInstance().getHttpService().getImages(params, new Callback<ImagesRes>() {
             @Override
-            public void success(ImagesRes sectionRes, Response response) {
+            public void success(ImagesRes imagesRes, Response response) {
                 // Further pages do not reorder around sid, toast, update mPending or change the
                 // loaded box. Only a network failure schedules a retry.
-                boolean isData = sectionRes != null && TextUtils.isEmpty(sectionRes.getMass()) && sectionRes.id != null;
+                boolean isData = imagesRes != null && TextUtils.isEmpty(imagesRes.getMass()) && imagesRes.id != null;
 
                 mWarningBox.setVisibility(View.GONE);
 
-                if (sectionRes != null) {
-                    MainActivity.mWarning = sectionRes.getWarning();
+                if (imagesRes != null) {
+                    MainActivity.mWarning = imagesRes.getWarning();
 
-                    if (sectionRes.getWarning() == null) {
+                    if (imagesRes.getWarning() == null) {
                         mWarningBox.setVisibility(View.GONE);
                     } else {
 
                         if (isAdded() && !(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
-                            sectionRes.getWarning().updateUI(getActivity(), mWarningBox);
+                            imagesRes.getWarning().updateUI(getActivity(), mWarningBox);
                         }
                     }
                 }
@@ -410,11 +410,11 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
                 if (isData) {
                     final HashMap<Integer, ImgObj> map = new HashMap<>();
                     // This request's own offset: the spn field may already hold another request's.
-                    int startIndex = pos * 100;
+                    int startIndex = pos * WeakImagesAdapter.size;
 
                     int j = 0;
-                    for (int i = 0; i < sectionRes.getId().length; i++) {
-                        map.put(startIndex + j++, sectionRes.getId()[i]);
+                    for (int i = 0; i < imagesRes.getId().length; i++) {
+                        map.put(startIndex + j++, imagesRes.getId()[i]);
                     }
 
                     mAdapter.putData(map, startIndex, mRecyclerView.getScrollState());
@@ -642,12 +642,12 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
         try {
 
             RateDialogFragment rateDialogFragment;
-            // A positive vote opens the dialog in mode 1, otherwise mode 0. Any exception while
+            // A positive vote opens the dialog in edit mode, otherwise as a new vote. Any exception while
             // showing it, such as a detached activity, is only printed.
             if (imgObj.getVote() > 0) {
-                rateDialogFragment = RateDialogFragment.getInstance(imgObj, 1);
+                rateDialogFragment = RateDialogFragment.getInstance(imgObj, RateDialogFragment.TYPE_EDIT);
             } else {
-                rateDialogFragment = RateDialogFragment.getInstance(imgObj, 0);
+                rateDialogFragment = RateDialogFragment.getInstance(imgObj, RateDialogFragment.TYPE_NEW);
             }
             rateDialogFragment.setRateListener(this);
             rateDialogFragment.show(getActivity().getSupportFragmentManager(), "dialog");

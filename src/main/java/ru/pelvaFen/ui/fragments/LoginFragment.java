@@ -92,8 +92,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
   private void setup() {
     mBtnLogin.setOnClickListener(this);
-    mEtEmail.addTextChangedListener(new TextWatcheEditText(mEtEmail));
-    mEtPass.addTextChangedListener(new TextWatcheEditText(mEtPass));
+    mEtEmail.addTextChangedListener(new EditTextWatcher(mEtEmail));
+    mEtPass.addTextChangedListener(new EditTextWatcher(mEtPass));
     // Typed or pasted passwords are capped at 20 characters. validatePass separately requires at
     // least 4.
     mEtPass.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
@@ -245,11 +245,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     inputLayout.setError(null);
   }
 
-  private class TextWatcheEditText implements TextWatcher {
+  private class EditTextWatcher implements TextWatcher {
 
     private EditText editText;
 
-    public TextWatcheEditText(EditText editText) {
+    public EditTextWatcher(EditText editText) {
       this.editText = editText;
     }
 

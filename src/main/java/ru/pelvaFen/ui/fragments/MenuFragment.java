@@ -325,7 +325,7 @@ public class MenuFragment extends Fragment implements SectionListener {
     }
 
     Section newSection = null;
-    Section premiumSection = null;
+    Section bestSection = null;
 
     private void sortMenu() {
         if (currentSort == R.id.btn_sort_alphabet) {
@@ -413,18 +413,18 @@ public class MenuFragment extends Fragment implements SectionListener {
                     // clearAndLoadNewMenuData keeps. The server list then fully replaces the
                     // table.
                     new Delete().from(Section.class).execute();
-                    premiumSection = null;
+                    bestSection = null;
                     newSection = null;
 
                     // Types 4 (best) and 3 (new) are saved as rows like the server sections.
                     // load() picks them up with the rest and only assigns their icons.
                     if(ConfigHelper.isShowPremiumItemMenu()) {
-                        premiumSection = new Section();
-                        premiumSection.setRzr("nice");
-                        premiumSection.setTitle(getString(R.string.section_best));
-                        premiumSection.setCount(rez.nice);
-                        premiumSection.setType(4); // лучшие
-                        premiumSection.save();
+                        bestSection = new Section();
+                        bestSection.setRzr("nice");
+                        bestSection.setTitle(getString(R.string.section_best));
+                        bestSection.setCount(rez.nice);
+                        bestSection.setType(4); // лучшие
+                        bestSection.save();
                     }
 
                     // A negative count means no "new" section. Zero still creates one.
@@ -438,10 +438,10 @@ public class MenuFragment extends Fragment implements SectionListener {
                     }
 
                     // Выбираем раздел меню в зависимости от поведения приложения
-                    if((premiumSection == null && (!ConfigHelper.isEnableSettingsMenu() || !ConfigHelper.isShowPRO() || ConfigHelper.isProVersion() || ConfigHelper.getPro() == null))) {
+                    if((bestSection == null && (!ConfigHelper.isEnableSettingsMenu() || !ConfigHelper.isShowPRO() || ConfigHelper.isProVersion() || ConfigHelper.getPro() == null))) {
                         positionMenu = 2;
                         mAdapter.setSelectedPosition(positionMenu);
-                    } else if (((!ConfigHelper.isEnableSettingsMenu() && newSection != null) || (ConfigHelper.isEnableSettingsMenu() && premiumSection == null))) {
+                    } else if (((!ConfigHelper.isEnableSettingsMenu() && newSection != null) || (ConfigHelper.isEnableSettingsMenu() && bestSection == null))) {
                         positionMenu = 3;
                         mAdapter.setSelectedPosition(positionMenu);
                     }
@@ -514,7 +514,7 @@ public class MenuFragment extends Fragment implements SectionListener {
     //
     ///////////////////////////////////////////////////////////////////////
 
-    BroadcastReceiver mUpdatedFavoriteBadgeReceier = new BroadcastReceiver() {
+    BroadcastReceiver mUpdatedFavoriteBadgeReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -545,7 +545,7 @@ public class MenuFragment extends Fragment implements SectionListener {
         // Paired with registerReceiver in onCreateView. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered, which is swallowed here.
         try {
-            getActivity().unregisterReceiver(mUpdatedFavoriteBadgeReceier);
+            getActivity().unregisterReceiver(mUpdatedFavoriteBadgeReceiver);
         } catch (Exception e) {
 
         }
@@ -633,7 +633,7 @@ public class MenuFragment extends Fragment implements SectionListener {
 
         IntentFilter filter = new IntentFilter(ACTION_UPDATED_FAVORITE_BADGE);
         filter.addAction(ACTION_UPDATED_DOWNLOADING_BADGE);
-        getActivity().registerReceiver(mUpdatedFavoriteBadgeReceier, filter);
+        getActivity().registerReceiver(mUpdatedFavoriteBadgeReceiver, filter);
 
         setup();
 
@@ -680,8 +680,6 @@ public class MenuFragment extends Fragment implements SectionListener {
         try {
             mSectionListener = (SectionListener) context;
         } catch (ClassCastException e) {
-            IllegalArgumentException exception = new IllegalArgumentException(
-                    "Activity must implement SectionListener " + context);
         }
     }
 
