@@ -129,7 +129,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
             int page = (int) msg.obj;
             loadData(page);
             Message message = mLoadNextHandler.obtainMessage();
-            msg.what = 2;
+            message.what = 2;
             message.obj = page + 1;
             mLoadNextHandler.sendMessageDelayed(message, 3000);
         }
