@@ -642,8 +642,8 @@ public class ImageGridFragment extends AbstractGridFragment implements LoadImage
         try {
 
             RateDialogFragment rateDialogFragment;
-            // A positive vote opens the dialog in edit mode, otherwise as a new vote. Any exception while
-            // showing it, such as a detached activity, is only printed.
+            // A positive vote opens the dialog in edit mode, otherwise as a new vote. Any
+            // exception while showing it, such as a detached activity, is only printed.
             if (imgObj.getVote() > 0) {
                 rateDialogFragment = RateDialogFragment.getInstance(imgObj, RateDialogFragment.TYPE_EDIT);
             } else {
